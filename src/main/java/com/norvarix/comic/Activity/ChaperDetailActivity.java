@@ -83,26 +83,14 @@ public class ChaperDetailActivity extends AppCompatActivity {
         System.out.println("MauMau ComicObject: " + comicHeader.getComicTitle());
 
         //Add vào bộ nhớ
+        // An id already in the list is taken out first, so each comic appears once.
+        Global.listRecentID.remove(comicHeader.getId());
         if (Global.listRecentID.size() == 20) {
             // Dropping the last entry at exactly 20 keeps the add below from taking the list past
             // 20.
             Global.listRecentID.remove(Global.listRecentID.size() - 1);
         }
 
-        if (Global.listRecentID.contains(comicHeader.getId())) {
-            int tempPos = Global.listRecentID.indexOf(comicHeader.getId());
-            String s = Global.listRecentID.get(tempPos);
-            // Shifts the entries in front of the existing copy back one slot, overwriting that
-            // copy before the id is re-added at the front.
-            for (int i = tempPos; i > 0; i--) {
-                Global.listRecentID.set(i, Global.listRecentID.get(i - 1));
-            }
-        } else {
-            // The id is new, so every entry moves back one slot and the last value is overwritten.
-            for (int i = Global.listRecentID.size() - 1; i > 0; i--) {
-                Global.listRecentID.set(i, Global.listRecentID.get(i - 1));
-            }
-        }
         // The current comic always ends up at index 0, the most recent slot.
         Global.listRecentID.add(0, comicHeader.getId());
         // A database failure is only printed, so the chapter still opens even if the recent entry

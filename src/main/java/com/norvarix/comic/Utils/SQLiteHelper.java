@@ -64,7 +64,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         InputStream myinput = context.getAssets().open(dataName);
 
         // Path to the just created empty db
-        String outFileName = dataPath + dataName;
+        String outFileName = context.getDatabasePath(dataName).getPath();
 
         //Open the empty db as the output stream
         OutputStream myOutput = new FileOutputStream(outFileName);
@@ -88,7 +88,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     private boolean checkdatabase(){
         boolean checkdb = false;
         try{
-            String myPath = dataPath + dataName;
+            String myPath = context.getDatabasePath(dataName).getPath();
             File dbfile = new File(myPath);
             checkdb = dbfile.exists();
         }

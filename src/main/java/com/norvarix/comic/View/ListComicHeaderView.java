@@ -159,6 +159,7 @@ public class ListComicHeaderView extends RelativeLayout{
     public void updateListViewWithNewURL(final int method, final String urlRequest, final JSONObject bodyJSON, final boolean needUserIDHeader, boolean needClear){
         
         this.method = method;
+        this.urlRequest = urlRequest;
         this.bodyJSON = bodyJSON;
         this.needUserIDHeader = needUserIDHeader;
         if (needClear)

@@ -1,0 +1,29 @@
+package com.norvarix.comic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.norvarix.comic.Utils.Global;
+
+import comicapi.ComicApiStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    @Test
+    public void firstLaunchRegistersTheDeviceAndOpensTheMainScreen() throws Exception {
+        ComicApiStub api = App.api();
+        App.launch();
+        assertEquals("http://comicapi.example/comic/api/", Global.mainURL);
+        assertTrue(api.requests.toString(), !Global.userID.isEmpty());
+        assertEquals(Global.userID, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("MyPreferences", 0).getString("userID", ""));
+        assertEquals(2, Global.listAppPromote.size());
+        assertTrue(Global.listFollowID.isEmpty() && Global.listRecentID.isEmpty());
+    }
+}

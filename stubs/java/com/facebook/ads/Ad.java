@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network (not served by any registry here): only what the app calls; it serves no ad.
+package com.facebook.ads;
+
+public interface Ad {
+}

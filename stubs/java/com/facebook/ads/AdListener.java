@@ -1,0 +1,10 @@
+// Stand-in for Facebook Audience Network (not served by any registry here): only what the app calls; it serves no ad.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+}
