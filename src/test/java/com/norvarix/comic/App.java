@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.ListView;
 
+import com.norvarix.comic.Activity.ListChaperActivity;
 import com.norvarix.comic.Activity.MainActivity;
 import com.norvarix.comic.Activity.SplashActivity;
+import com.norvarix.comic.Adapter.TabAdapter;
+import com.norvarix.comic.Fragment.MostViewTab;
 
 import comicapi.ComicApiStub;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -82,5 +89,37 @@ final class App {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The main screen's tab at a position, as its pager holds it. */
+    static <T> T tab(MainActivity main, int position) {
+        @SuppressWarnings("unchecked")
+        T tab = (T) ((TabAdapter) ((ViewPager) main.findViewById(R.id.pager)).getAdapter()).getItem(position);
+        return tab;
+    }
+
+    /** The first tab's comic list, once it is filled. */
+    static ListView updatedComics(MainActivity main) {
+        ListView list = App.<MostViewTab>tab(main, 0).getListSuggestHeader().lvMainListComic;
+        waitUntil(() -> list.getCount() > 0);
+        return list;
+    }
+
+    /** Taps a comic row of the first tab and opens the detail screen, once its chapters are listed. */
+    static ListChaperActivity openComic(MainActivity main, int row) {
+        ListView list = updatedComics(main);
+        list.getAdapter().getView(row, null, list).performClick();
+        ListChaperActivity detail = next();
+        ListView chapters = (ListView) detail.findViewById(R.id.lvChapter);
+        waitUntil(() -> chapters.getCount() > 0);
+        return detail;
+    }
+
+    /** Pulls a list down, as a user does to refresh it, and waits until the list is filled again. */
+    static void pullToRefresh(SwipeRefreshLayout swipe, BooleanSupplier filled) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitUntil(filled);
     }
 }
