@@ -16,6 +16,7 @@ import com.norvarix.comic.Activity.ListChaperActivity;
 import com.norvarix.comic.Activity.MainActivity;
 import com.norvarix.comic.Utils.Global;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -128,8 +129,15 @@ public class ReadingTest {
 
         App.serversDown();
         reader.findViewById(R.id.btnPrevChap).performClick();
-        Thread.sleep(500);
-        App.waitUntil(() -> true);
+        Field failed = ChaperDetailActivity.class.getDeclaredField("requestError");
+        failed.setAccessible(true);
+        App.waitUntil(() -> {
+            try {
+                return failed.getBoolean(reader);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         assertTrue(content(reader).contains("Chương 5"));
 
         App.api();
