@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
+import com.norvarix.comic.Activity.ChaperDetailActivity;
 import com.norvarix.comic.Activity.ListChaperActivity;
 import com.norvarix.comic.Activity.MainActivity;
 import com.norvarix.comic.Activity.SplashActivity;
@@ -113,6 +114,13 @@ final class App {
         ListView chapters = (ListView) detail.findViewById(R.id.lvChapter);
         waitUntil(() -> chapters.getCount() > 0);
         return detail;
+    }
+
+    /** Taps a chapter on the detail screen and opens the reader. */
+    static ChaperDetailActivity openChapter(ListChaperActivity detail, int position) {
+        ListView chapters = (ListView) detail.findViewById(R.id.lvChapter);
+        chapters.performItemClick(chapters.getChildAt(position), position, position);
+        return next();
     }
 
     /** Pulls a list down, as a user does to refresh it, and waits until the list is filled again. */

@@ -71,9 +71,7 @@ public class MainScreenTest {
         ComicApiStub api = App.api();
         MainActivity main = App.launch();
         // Comic 2 is "Tình cảm" (id 4) alone: reading it posts that category for this user.
-        ListView chapters = (ListView) App.openComic(main, 1).findViewById(R.id.lvChapter);
-        chapters.performItemClick(chapters.getChildAt(0), 0, 0);
-        App.next();
+        App.openChapter(App.openComic(main, 1), 0);
         App.waitUntil(() -> api.requests.contains("POST comicapi.example/comic/api/user/reading"));
 
         ListComicHeaderView suggest = App.<SuggestTab>tab(main, 1).getListSuggestHeader();

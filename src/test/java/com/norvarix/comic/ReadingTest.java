@@ -35,13 +35,6 @@ public class ReadingTest {
         return shadowOf(((ImageView) detail.findViewById(R.id.btnFollowed)).getBackground()).getCreatedFromResId();
     }
 
-    /** Taps a chapter on the detail screen and opens the reader, once the chapter has loaded. */
-    static ChaperDetailActivity openChapter(ListChaperActivity detail, int position) {
-        ListView chapters = (ListView) detail.findViewById(R.id.lvChapter);
-        chapters.performItemClick(chapters.getChildAt(position), position, position);
-        return App.next();
-    }
-
     static String content(ChaperDetailActivity reader) {
         WebView page = (WebView) reader.findViewById(R.id.wvChapterDetail);
         App.waitUntil(() -> shadowOf(page).getLastLoadData() != null);
@@ -83,7 +76,7 @@ public class ReadingTest {
         for (int i = 1; i <= 20; i++)
             Global.listRecentID.add(String.valueOf(i));
 
-        ChaperDetailActivity reader = openChapter(detail, 0);
+        ChaperDetailActivity reader = App.openChapter(detail, 0);
         assertTrue(content(reader).contains("Cô Nàng Bán Trà - Chương 3"));
         assertEquals("Chương 3", reader.getTitle().toString());
         assertEquals(20, Global.listRecentID.size());
@@ -92,7 +85,7 @@ public class ReadingTest {
         assertEquals(List.of("2"), Global.myDatabase.getListRecent());
 
         // A comic not in the full list goes first and the oldest drops out.
-        openChapter(App.openComic(main, 22), 0);
+        App.openChapter(App.openComic(main, 22), 0);
         assertEquals(List.of("21", "2", "1", "3"), Global.listRecentID.subList(0, 4));
         assertEquals("19", Global.listRecentID.get(19));
         assertEquals(2, Global.myDatabase.getListRecent().size());
@@ -101,7 +94,7 @@ public class ReadingTest {
     @Test
     public void prevAndNextMoveThroughTheChaptersAndHideAtTheEnds() throws Exception {
         App.api();
-        ChaperDetailActivity reader = openChapter(App.openComic(App.launch(), 1), 0);
+        ChaperDetailActivity reader = App.openChapter(App.openComic(App.launch(), 1), 0);
         View prev = reader.findViewById(R.id.btnPrevChap), next = reader.findViewById(R.id.btnNextChap);
         assertTrue(content(reader).contains("Chương 3"));
         assertEquals(View.INVISIBLE, next.getVisibility());
@@ -120,7 +113,7 @@ public class ReadingTest {
     @Test
     public void reloadFetchesTheChapterAgainOnlyAfterAFailedRequest() throws Exception {
         App.api();
-        ChaperDetailActivity reader = openChapter(App.openComic(App.launch(), 0), 0);
+        ChaperDetailActivity reader = App.openChapter(App.openComic(App.launch(), 0), 0);
         WebView page = (WebView) reader.findViewById(R.id.wvChapterDetail);
         assertTrue(content(reader).contains("Chương 5"));
         shadowOf(reader).clickMenuItem(R.id.action_reload);

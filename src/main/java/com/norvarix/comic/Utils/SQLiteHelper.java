@@ -208,9 +208,6 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     // Kiem tra database da ton tai chua
     boolean dbExist;
 
-    // duong dan den database
-    final String dataPath = "data/data/com.norvarix.comic/databases/";
-
     Context context;
 
 }
