@@ -93,6 +93,8 @@ public class MainScreenTest {
         App.pullToRefresh((SwipeRefreshLayout) categories.getView().findViewById(R.id.swipeContainer),
                 () -> grid.getCount() > 0);
         assertEquals(4, grid.getCount());
+        ImageView icon = (ImageView) grid.getChildAt(3).findViewById(R.id.categoryImage);
+        assertEquals(R.drawable.category_4, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         ListComicActivity category = App.next();
