@@ -2,11 +2,13 @@ package com.norvarix.comic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -110,6 +112,17 @@ public class MainScreenTest {
         MainActivity main = App.launch();
         App.updatedComics(main);
         ListComicHeaderView view = App.<MostViewTab>tab(main, 0).getListSuggestHeader();
+        // Appended, the updated comics bring a second Facebook row; a list tall enough shows both.
+        view.updateListViewWithNewURL(0, "comic/updated", null, false, false);
+        App.waitUntil(() -> !view.onLoading);
+        ListView list = view.lvMainListComic;
+        assertEquals("-1", ids(list).get(49));
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 20000);
+        assertEquals(56, list.getChildCount());
+        assertNotSame(list.getChildAt(21), list.getChildAt(49));
+
         view.updateListViewWithNewURL(0, "comic/cat/4", null, false, true);
         App.waitUntil(() -> !view.onLoading);
         assertEquals(List.of("2", "7", "10", "12", "16", "20", "23", "26"), ids(view.lvMainListComic));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.norvarix.comic.Activity.MainActivity;
 import com.norvarix.comic.Utils.Global;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,7 +40,7 @@ public class ReadingTest {
     static String content(ChaperDetailActivity reader) {
         WebView page = (WebView) reader.findViewById(R.id.wvChapterDetail);
         App.waitUntil(() -> shadowOf(page).getLastLoadData() != null);
-        return shadowOf(page).getLastLoadData().data;
+        return new String(Base64.decode(shadowOf(page).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.norvarix.comic.Activity;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Base64;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.norvarix.comic.R;
 import com.norvarix.comic.Utils.Global;
 import com.norvarix.comic.Utils.HTTPRequest;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Random;
@@ -129,9 +131,10 @@ public class ChaperDetailActivity extends AppCompatActivity {
 
     /**
      * Fetches chapter HTML by id and loads it into the WebView. The call is asynchronous, so a
-     * later click can start a second request before the first one returns.
+     * later click can start a second request before the first one returns; only the answer for the
+     * chapter now shown is loaded.
      */
-    public void requestChapter(int chapterID) {
+    public void requestChapter(final int chapterID) {
         final String url = "comic/read/" + chapterID;
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, Global.mainURL+url, null,
                 new Response.Listener<JSONObject>() {
@@ -142,10 +145,12 @@ public class ChaperDetailActivity extends AppCompatActivity {
 
                         // Only result 1 hides the spinner and loads content. Any other result
                         // leaves the loading overlay showing.
-                        if (response.optInt("result") == 1) {
+                        if (response.optInt("result") == 1 && chapterID == listChapter.get(currentChapterPosition).chapterID) {
                             layoutLoading.setVisibility(View.INVISIBLE);
                             String webContent = response.optJSONObject("data").optString("content");
-                            wvChapterDetail.loadData(webContent, "text/html", "UTF-8");
+                            // Base64 keeps '%', '#' and non-ASCII text as they are in the page.
+                            wvChapterDetail.loadData(Base64.encodeToString(webContent.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP),
+                                    "text/html; charset=utf-8", "base64");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -323,6 +328,9 @@ public class ChaperDetailActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
         interstitialAdFB = new com.facebook.ads.InterstitialAd(this, getString(R.string.facebook_interstitialAd_placement_id));
         interstitialAdFB.setAdListener(new InterstitialAdListener() {
             @Override
@@ -356,7 +364,7 @@ public class ChaperDetailActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Only the most recent Facebook interstitial is held, so only that one is destroyed here.
+        // Only the most recent Facebook interstitial is held; loadInterstitialAd destroyed the others.
         if (interstitialAdFB != null) {
             interstitialAdFB.destroy();
         }

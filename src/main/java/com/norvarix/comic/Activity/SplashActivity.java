@@ -71,17 +71,24 @@ public class SplashActivity extends Activity {
         // Both requests run while the splash timer counts down.
         sendRequestGetMainURL();
         sendRequestGetAppPromote();
-        Timer splashTimer = new Timer();
-        // This runs on the Timer's background thread after SPLASHTIME. It opens MainActivity only
-        // if the main-URL and user-ID requests are done; otherwise it marks the splash as finished
-        // so the last request callback opens it.
+        final Timer splashTimer = new Timer();
+        // After SPLASHTIME the Timer's thread ends and hands the check to the main thread, where the
+        // request callbacks read the same flags. It opens MainActivity only if the main-URL and
+        // user-ID requests are done; otherwise it marks the splash as finished so the last request
+        // callback opens it.
         splashTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (isRequestFinish && isCreateUserIDFinish) {
-                    goToMainActivity();
-                } else
-                    isSplashFinish = true;
+                splashTimer.cancel();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isRequestFinish && isCreateUserIDFinish) {
+                            goToMainActivity();
+                        } else
+                            isSplashFinish = true;
+                    }
+                });
             }
         }, SPLASHTIME);
         new FlurryAgent.Builder()

@@ -40,8 +40,8 @@ public class ComicHeaderAdapter extends ArrayAdapter<ComicHeader> {
     ImageLoader mImageLoader;
     NativeAd nativeAd;
     /**
-     * These ad views are built once in the constructor and returned for every ad position, so each
-     * one is a single shared view.
+     * These ad views are built once in the constructor and returned for the ad positions. A view has
+     * one parent, so an ad row shown while its shared view is already in the list gets an empty cell.
      */
     View admobNativeView1, admobNativeView2, facebookNativeView;
 
@@ -85,7 +85,9 @@ public class ComicHeaderAdapter extends ArrayAdapter<ComicHeader> {
             comicCategory.setText("Thể loại: " + listComicHeader.get(position).getListAllCategory());
             final ProgressBar pbLoadImage = (ProgressBar) rowView.findViewById(R.id.pbLoadImage);
             pbLoadImage.setVisibility(View.VISIBLE);
-            final int listPostion = position;
+            // The comic itself, not its position: the list may be cleared or refilled before the
+            // thumbnail arrives.
+            final ComicHeader listComic = listComicHeader.get(position);
             // thumb caches the downloaded bitmap on the entity, so a row shown again skips the
             // request. It is also passed on to the chapter screen.
             if (listComicHeader.get(position).thumb == null) {
@@ -99,14 +101,16 @@ public class ComicHeaderAdapter extends ArrayAdapter<ComicHeader> {
                     pbLoadImage.setVisibility(View.VISIBLE);
                     mImageLoader = HTTPRequest.getInstance(context).getImageLoader();
                     // Volley's ImageLoader calls onResponse once right away with a null bitmap
-                    // when the image is not cached, then again once it loads. thumb stays null
-                    // until a real bitmap arrives.
+                    // when the image is not cached, then again once it loads. The spinner stays
+                    // and thumb stays null until a real bitmap arrives.
                     mImageLoader.get(listComicHeader.get(position).getThumbURL(), new ImageLoader.ImageListener() {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                            if (response.getBitmap() == null)
+                                return;
                             pbLoadImage.setVisibility(View.GONE);
                             comicImage.setImageBitmap(response.getBitmap());
-                            listComicHeader.get(listPostion).thumb = response.getBitmap();
+                            listComic.thumb = response.getBitmap();
                         }
 
                         @Override
@@ -154,6 +158,8 @@ public class ComicHeaderAdapter extends ArrayAdapter<ComicHeader> {
             }
 
         }
+        if (rowView.getParent() != null)
+            rowView = inflater.inflate(R.layout.native_ads_cell, parent, false);
         return rowView;
     }
 

@@ -92,8 +92,8 @@ public class CategoryTab extends Fragment {
                 // The request callbacks call swipeContainer.setRefreshing(false)
                 // once the network request has completed.
                 listCategory.clear();
-                // Clearing first matters: onResponse only appends, so refreshing without the clear
-                // would list every category twice.
+                // The grid shows empty until the answer comes; onResponse clears again, so an
+                // answer still on its way from before the refresh does not list a category twice.
                 categoryAdapter.notifyDataSetChanged();
                 sendRequest();
             }
@@ -106,7 +106,7 @@ public class CategoryTab extends Fragment {
 
 
     /**
-     * GETs Global.mainURL plus "comic/cat". On a nonzero "result" it appends one category per
+     * GETs Global.mainURL plus "comic/cat". On a nonzero "result" it lists one category per
      * "data" entry. Both success and error hide the loader and stop the refresh spinner.
      */
     public void sendRequest()
@@ -126,6 +126,7 @@ public class CategoryTab extends Fragment {
                         if (response.optInt("result") != 0)
                         {
                             JSONArray jsonArray = response.optJSONArray("data");
+                            listCategory.clear();
 
                             for (int i = 0; i < jsonArray.length(); i++)
                             {

@@ -45,8 +45,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     public void createDatabse(){
         // Opening first creates the databases directory and an empty file, giving FileOutputStream
-        // a path to write into. The copy then overwrites it.
+        // a path to write into. It is closed again so no connection stays open on the file that
+        // the copy then overwrites.
         this.getReadableDatabase();
+        this.close();
 
         try{
             copyDatabase();
@@ -132,6 +134,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             // Column 0 is the comic id and column 1 the title, matching insertFollow's order.
             listID.add(cur.getString(0));
         }
+        cur.close();
         return listID;
     }
 
@@ -176,6 +179,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             // The insert is positional, so Recent must have exactly two columns, id then date.
             database.execSQL("INSERT INTO Recent VALUES ( ? , ? )", new Object[]{comicID, date});
         }
+        cur.close();
     }
 
     public void deleteRecent()
@@ -199,6 +203,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             System.out.println("MauMau Get Recent"+cur.getString(0)+"|"+cur.getString(1));
             listID.add(cur.getString(0));
         }
+        cur.close();
         return listID;
     }
 
