@@ -40,9 +40,9 @@ public class ChapterAdapter extends ArrayAdapter<ChapterRow> {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.chapter_row, parent, false);
         TextView chapterTitle = (TextView) rowView.findViewById(R.id.chapterTitle);
-        TextView chapterublishDate = (TextView) rowView.findViewById(R.id.publishDate);
+        TextView chapterPublishDate = (TextView) rowView.findViewById(R.id.publishDate);
         chapterTitle.setText(listChapter.get(position).chapterTitle);
-        chapterublishDate.setText(listChapter.get(position).publishDate);
+        chapterPublishDate.setText(listChapter.get(position).publishDate);
         return rowView;
     }
 

@@ -87,7 +87,7 @@ public class ComicHeaderAdapter extends ArrayAdapter<ComicHeader> {
             pbLoadImage.setVisibility(View.VISIBLE);
             // The comic itself, not its position: the list may be cleared or refilled before the
             // thumbnail arrives.
-            final ComicHeader listComic = listComicHeader.get(position);
+            final ComicHeader comicHeader = listComicHeader.get(position);
             // thumb caches the downloaded bitmap on the entity, so a row shown again skips the
             // request. It is also passed on to the chapter screen.
             if (listComicHeader.get(position).thumb == null) {
@@ -110,7 +110,7 @@ public class ComicHeaderAdapter extends ArrayAdapter<ComicHeader> {
                                 return;
                             pbLoadImage.setVisibility(View.GONE);
                             comicImage.setImageBitmap(response.getBitmap());
-                            listComic.thumb = response.getBitmap();
+                            comicHeader.thumb = response.getBitmap();
                         }
 
                         @Override

@@ -108,9 +108,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     }
     // truy van co ket qua
-    public Cursor getData(String slq){
+    public Cursor getData(String sql){
         SQLiteDatabase db = getWritableDatabase();
-        Cursor c = db.rawQuery(slq, null);
+        Cursor c = db.rawQuery(sql, null);
         return c;
     }
 

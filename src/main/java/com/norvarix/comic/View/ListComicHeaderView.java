@@ -35,7 +35,7 @@ public class ListComicHeaderView extends RelativeLayout{
     Context context;
     public ArrayList<ComicHeader> listComicHeader;
     public ListView lvMainListComic;
-    ComicHeaderAdapter comicHeaderAdaper;
+    ComicHeaderAdapter comicHeaderAdapter;
     SwipeRefreshLayout swipeContainer;
     FrameLayout layoutLoading;
     boolean needUserIDHeader;
@@ -62,8 +62,8 @@ public class ListComicHeaderView extends RelativeLayout{
         listComicHeader = new ArrayList<>();
         // The adapter holds this same list, so every add or clear must be followed by
         // notifyDataSetChanged.
-        comicHeaderAdaper = new ComicHeaderAdapter(getContext(), listComicHeader);
-        lvMainListComic.setAdapter(comicHeaderAdaper);
+        comicHeaderAdapter = new ComicHeaderAdapter(getContext(), listComicHeader);
+        lvMainListComic.setAdapter(comicHeaderAdapter);
         
         swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -117,7 +117,7 @@ public class ListComicHeaderView extends RelativeLayout{
                                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                                 listComicHeader.add(new ComicHeader(jsonObject));
                             }
-                            comicHeaderAdaper.notifyDataSetChanged();
+                            comicHeaderAdapter.notifyDataSetChanged();
                         }
                         
                         // This runs on every response, including ones with no data, so a
@@ -164,7 +164,7 @@ public class ListComicHeaderView extends RelativeLayout{
         this.needUserIDHeader = needUserIDHeader;
         if (needClear)
             listComicHeader.clear();
-        comicHeaderAdaper.notifyDataSetChanged();
+        comicHeaderAdapter.notifyDataSetChanged();
         onLoading = true;
         sendRequest(urlRequest);
         
@@ -175,7 +175,7 @@ public class ListComicHeaderView extends RelativeLayout{
         listComicHeader.clear();
         // The cleared list is announced to the adapter before the request goes out, so the
         // ListView never draws rows that are no longer in the list.
-        comicHeaderAdaper.notifyDataSetChanged();
+        comicHeaderAdapter.notifyDataSetChanged();
         sendRequest(urlRequest);
     }
     
