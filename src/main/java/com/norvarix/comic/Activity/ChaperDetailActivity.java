@@ -24,7 +24,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.norvarix.comic.Entity.ChapterRow;
-import com.norvarix.comic.Entity.ComicCategory;
 import com.norvarix.comic.Entity.ComicHeader;
 import com.norvarix.comic.R;
 import com.norvarix.comic.Utils.Global;
@@ -180,7 +179,7 @@ public class ChaperDetailActivity extends AppCompatActivity {
         final Map<String, String[]> params = new ArrayMap<>();
         String[] tempArray = new String[comicHeader.getListCategory().size()];
         for (int i = 0; i < comicHeader.getListCategory().size(); i++) {
-            tempArray[i] = ((ComicCategory) comicHeader.getListCategory().get(i)).id;
+            tempArray[i] = comicHeader.getListCategory().get(i).id;
         }
         params.put("catid", tempArray);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Global.mainURL + "user/reading", new JSONObject(params),

@@ -153,7 +153,7 @@ public class ListChaperActivity extends AppCompatActivity {
                                         @Override
                                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                                             System.out.println("MauMau Load anh thanh cong");
-                                            comicHeader.thumb = (response.getBitmap());
+                                            comicHeader.thumb = response.getBitmap();
                                             ivComicImage.setImageBitmap(response.getBitmap());
                                         }
 
@@ -179,7 +179,7 @@ public class ListChaperActivity extends AppCompatActivity {
                                 listChapter.add(tempChapter);
 
                                 if (minChapterID == 0 || tempChapter.chapterID < minChapterID) {
-                                    minChapterID = (new ChapterRow(jsonObject)).chapterID;
+                                    minChapterID = tempChapter.chapterID;
                                 }
                                 if (maxChapterID == 0 || tempChapter.chapterID > maxChapterID) {
                                     maxChapterID = tempChapter.chapterID;

@@ -2,7 +2,6 @@ package com.norvarix.comic.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,19 +124,17 @@ public class ComicHeaderAdapter extends ArrayAdapter<ComicHeader> {
                 pbLoadImage.setVisibility(View.GONE);
                 comicImage.setImageBitmap(listComicHeader.get(position).thumb);
             }
-            // Final copy so the click listener can read the position.
-            final int pos = position;
             rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent in = new Intent(getContext(), ListChaperActivity.class);
-                    in.putExtra("comicID", listComicHeader.get(pos).getId());
-                    in.putExtra("title", listComicHeader.get(pos).getComicTitle());
+                    in.putExtra("comicID", listComicHeader.get(position).getId());
+                    in.putExtra("title", listComicHeader.get(position).getComicTitle());
                     // This bitmap is null if the thumbnail has not finished loading when the row
                     // is tapped.
-                    in.putExtra("comicImage", listComicHeader.get(pos).thumb);
-                    in.putExtra("comicCategory", listComicHeader.get(pos).getListAllCategory());
-                    in.putExtra("comicObject", (Parcelable) listComicHeader.get(pos));
+                    in.putExtra("comicImage", listComicHeader.get(position).thumb);
+                    in.putExtra("comicCategory", listComicHeader.get(position).getListAllCategory());
+                    in.putExtra("comicObject", listComicHeader.get(position));
                     context.startActivity(in);
                 }
             });

@@ -165,7 +165,7 @@ public class ComicHeader implements Parcelable
         description = in.readString();
         view = in.readString();
         status = in.readString();
-        thumb = (Bitmap) in.readParcelable(Bitmap.class.getClassLoader());
+        thumb = in.readParcelable(Bitmap.class.getClassLoader());
         listAllCategory = in.readString();
         listCategory = in.readArrayList(ComicCategory.class.getClassLoader());
     }
