@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.norvarix.comic.Activity.ListComicActivity;
 import com.norvarix.comic.Activity.MainActivity;
 import com.norvarix.comic.Entity.ComicHeader;
@@ -113,7 +114,7 @@ public class MainScreenTest {
         App.updatedComics(main);
         ListComicHeaderView view = App.<MostViewTab>tab(main, 0).getListSuggestHeader();
         // Appended, the updated comics bring a second Facebook row; a list tall enough shows both.
-        view.updateListViewWithNewURL(0, "comic/updated", null, false, false);
+        view.updateListViewWithNewURL(Request.Method.GET, "comic/updated", null, false, false);
         App.waitUntil(() -> !view.onLoading);
         ListView list = view.lvMainListComic;
         assertEquals("-1", ids(list).get(49));
@@ -123,10 +124,10 @@ public class MainScreenTest {
         assertEquals(56, list.getChildCount());
         assertNotSame(list.getChildAt(21), list.getChildAt(49));
 
-        view.updateListViewWithNewURL(0, "comic/cat/4", null, false, true);
+        view.updateListViewWithNewURL(Request.Method.GET, "comic/cat/4", null, false, true);
         App.waitUntil(() -> !view.onLoading);
         assertEquals(List.of("2", "7", "10", "12", "16", "20", "23", "26"), ids(view.lvMainListComic));
-        view.updateListViewWithNewURL(0, "comic/cat/3", null, false, false);
+        view.updateListViewWithNewURL(Request.Method.GET, "comic/cat/3", null, false, false);
         App.waitUntil(() -> !view.onLoading);
         assertEquals(17, view.lvMainListComic.getCount());
 

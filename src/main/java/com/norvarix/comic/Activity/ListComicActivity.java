@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.norvarix.comic.View.ListComicHeaderView;
 
 /**
@@ -21,6 +22,6 @@ public class ListComicActivity extends AppCompatActivity {
         String urlRequest = intent.getStringExtra("urlRequest");
         if (intent.getBooleanExtra("needSearch", false))
             urlRequest += intent.getStringExtra("categoryID");
-        setContentView(new ListComicHeaderView(this, 0, urlRequest, null, false));
+        setContentView(new ListComicHeaderView(this, Request.Method.GET, urlRequest, null, false));
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.norvarix.comic.Entity.ComicHeader;
 import com.norvarix.comic.R;
 import com.norvarix.comic.View.ListComicHeaderView;
@@ -26,7 +27,7 @@ public class MostViewTab extends Fragment
 
         // Loads from the "comic/updated" path and passes false as the last argument, where
         // SuggestTab passes true.
-        listSuggestHeader = new ListComicHeaderView(getContext(), 0, "comic/updated", null, false);
+        listSuggestHeader = new ListComicHeaderView(getContext(), Request.Method.GET, "comic/updated", null, false);
 
         mainView.addView(listSuggestHeader);
 

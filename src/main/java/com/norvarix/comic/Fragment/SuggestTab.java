@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.norvarix.comic.R;
 import com.norvarix.comic.View.ListComicHeaderView;
 
@@ -23,7 +24,7 @@ public class SuggestTab extends Fragment
 
         System.out.println("MauMau Vo Suggest");
         // Same view as MostViewTab, but built from "comic/suggest" with true as the last argument.
-        listSuggestHeader = new ListComicHeaderView(getContext(), 0, "comic/suggest", null, true);
+        listSuggestHeader = new ListComicHeaderView(getContext(), Request.Method.GET, "comic/suggest", null, true);
 
         mainView.addView(listSuggestHeader);
 
